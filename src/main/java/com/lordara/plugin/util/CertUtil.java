@@ -1,0 +1,250 @@
+/*
+ * Loads X.509 certificates and CRLs through the "Lordara" provider's CertificateFactory, and turns
+ * a certificate back into Base64 text. Sources can be PEM or raw strings, DER bytes, files or
+ * URLs. The string loader strips the PEM armour and Base64-decodes before handing bytes to the DER
+ * loader, and the file and URL loaders read the whole stream as text and reuse the string loader.
+ * Most failures are wrapped by ExceptionList.exceptionHandler into LordaraException tagged with
+ * this class. The loadCertificate2 pair registers the provider itself and returns null on failure.
+ */
+package com.lordara.plugin.util;
+
+import com.lordara.plugin.exception.ExceptionList;
+import com.lordara.plugin.exception.LordaraException;
+import com.lordara.provider.crypto.LordaraProvider;
+import com.lordara.util.Base64Util;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.security.NoSuchProviderException;
+import java.security.cert.CertificateEncodingException;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509CRL;
+import java.security.cert.X509Certificate;
+
+public class CertUtil
+{
+  public static final String certBeginString = "-----BEGIN CERTIFICATE-----";
+  public static final String certEndString = "-----END CERTIFICATE-----";
+
+  public static X509Certificate loadCertificate(String pemCert)
+    throws LordaraException
+  {
+    try
+    {
+      String decodedCert = pemCert;
+
+      // Compares the first 27 characters with the header. A string shorter than that makes
+      // substring throw, which lands in the catch below.
+      if ("-----BEGIN CERTIFICATE-----".equals(decodedCert.substring(0, "-----BEGIN CERTIFICATE-----".length())))
+      {
+        // Drops the header plus the one character after it, and the one character before the
+        // footer, so with single-newline breaks only the Base64 body reaches the decoder.
+        String temp = decodedCert.substring("-----BEGIN CERTIFICATE-----".length() + 1, decodedCert.indexOf("-----END CERTIFICATE-----") - 1);
+
+        byte[] b = Base64Util.decode(temp.getBytes());
+        X509Certificate cert = loadCertificate(b);
+        return cert;
+      }
+
+      // Without a header, the string's bytes in the platform default charset are parsed as they
+      // stand.
+      byte[] b = decodedCert.getBytes();
+      X509Certificate cert = loadCertificate(b);
+      return cert;
+    }
+    catch (Exception e) {
+      e.printStackTrace();
+      throw ExceptionList.exceptionHandler(getCurClass(), e);
+    }
+  }
+
+  public static X509Certificate loadCertificate(byte[] rawCertDER) throws LordaraException
+  {
+    try {
+      byte[] rawCert = rawCertDER;
+
+      ByteArrayInputStream bais = new ByteArrayInputStream(rawCert);
+
+      // The "Lordara" provider must already be registered; if it is not, getInstance throws
+      // NoSuchProviderException, which the catch wraps.
+      CertificateFactory certFactory = CertificateFactory.getInstance("X.509", "Lordara");
+
+      X509Certificate cf = (X509Certificate)certFactory.generateCertificate(bais);
+      return cf;
+    }
+    catch (Exception e) {
+      e.printStackTrace();
+      throw ExceptionList.exceptionHandler(getCurClass(), e);
+    }
+  }
+
+  public static X509Certificate loadCertFromURL(String urlStr)
+    throws MalformedURLException, IOException
+  {
+    URL url = new URL(urlStr);
+    URLConnection uc = url.openConnection();
+    InputStream in = uc.getInputStream();
+
+    int size = in.available();
+    byte[] certB = new byte[size];
+    in.read(certB);
+    in.close();
+    try
+    {
+      // Reuses the string loader, so both PEM-armoured and raw content are accepted. A failure
+      // prints the error and calls System.exit(0), ending the process instead of throwing.
+      return loadCertificate(new String(certB));
+    }
+    catch (Exception e) {
+      System.err.println(e);
+      e.printStackTrace();
+      System.exit(0);
+    }
+    return null;
+  }
+
+  public static X509Certificate loadCertFromFile(String cacerts)
+    throws IOException, FileNotFoundException
+  {
+    File tmp = new File(cacerts);
+
+    FileInputStream in = new FileInputStream(tmp);
+
+    int size = in.available();
+    byte[] certB = new byte[size];
+    in.read(certB);
+    in.close();
+    try
+    {
+      // Same flow as loadCertFromURL: the file text goes through the string loader, and a failure
+      // exits the process.
+      return loadCertificate(new String(certB));
+    }
+    catch (Exception e) {
+      System.err.println(e);
+      e.printStackTrace();
+      System.exit(0);
+    }
+    return null;
+  }
+
+  public static String X509CertificateToStr(X509Certificate cert)
+    throws IOException, CertificateEncodingException
+  {
+    byte[] asn1encoded = (byte[])null;
+    byte[] base64encoded = (byte[])null;
+    String certStr = null;
+
+    asn1encoded = cert.getEncoded();
+    // The result has no PEM header or footer, so passing it back to loadCertificate(String) takes
+    // the non-PEM branch.
+    base64encoded = Base64Util.encode(asn1encoded, false);
+    certStr = new String(base64encoded);
+
+    return certStr;
+  }
+
+  public static X509CRL loadCRLfromFile(String crlName)
+    throws LordaraException
+  {
+    try
+    {
+      File crlFile = new File(crlName);
+      // Raised explicitly so a missing file reaches exceptionHandler as a FileNotFoundException
+      // that names the path.
+      if (!crlFile.exists()) {
+        throw new FileNotFoundException(new StringBuffer().append("CRLFileNotFound ").append(crlName).toString());
+      }
+      try
+      {
+        FileInputStream fis = new FileInputStream(crlFile);
+
+        CertificateFactory cf = CertificateFactory.getInstance("X.509", "Lordara");
+
+        X509CRL crl = (X509CRL)cf.generateCRL(fis);
+
+        fis.close();
+        return crl;
+      } catch (Exception e) {
+        // Inner failures are rewrapped keeping only their toString text: IOExceptions stay
+        // IOExceptions and everything else becomes a plain Exception, before the outer catch
+        // passes them to exceptionHandler.
+        if ((e instanceof IOException))
+        {
+          throw new IOException(e.toString());
+        }
+
+        throw new Exception(e.toString());
+      }
+    }
+    catch (Exception e)
+    {
+      throw ExceptionList.exceptionHandler(getCurClass(), e);
+    }
+  }
+
+  public static void main(String[] args)
+    throws Exception
+  {
+  }
+
+  public static X509Certificate loadCertificate2(String pemCert)
+    throws LordaraException
+  {
+    byte[] rawCert = (byte[])null;
+    try {
+      // A Base64 decode failure is only printed, leaving rawCert null for the byte overload.
+      rawCert = Base64Util.decode(pemCert.getBytes());
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+    return loadCertificate2(rawCert);
+  }
+
+  public static X509Certificate loadCertificate2(byte[] derCert)
+    throws LordaraException
+  {
+    X509Certificate x509 = null;
+
+    // Registers the provider before requesting it by name, unlike loadCertificate, which relies on
+    // it being registered already.
+    LordaraProvider.addAsProvider();
+    byte[] rawCert = derCert;
+
+    ByteArrayInputStream bais = new ByteArrayInputStream(rawCert);
+    try
+    {
+      CertificateFactory certFactory = CertificateFactory.getInstance("X.509", "Lordara");
+
+      x509 = (X509Certificate)certFactory.generateCertificate(bais);
+    }
+    catch (CertificateException e) {
+      e.printStackTrace();
+    } catch (NoSuchProviderException e) {
+      e.printStackTrace();
+    }
+    return x509;
+  }
+
+  /**
+   * Resolves this class by name to tag exceptions passed to exceptionHandler; a lookup failure
+   * becomes NoClassDefFoundError.
+   */
+  private static Class getCurClass()
+  {
+    try
+    {
+      return Class.forName("com.lordara.plugin.util.CertUtil");
+    } catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage());
+    }
+  }
+}
