@@ -248,5 +248,10 @@ public class INIPlugin4Java {
 
 	public void setProperties(Properties appletProperties) {
 		this.appletProperties = appletProperties;
+		try {
+			iniPlugin.init(appletProperties, 1);
+		} catch (Exception e) {
+			Logger.error(this, "setProperties(Properties appletProperties)", e);
+		}
 	}
 }

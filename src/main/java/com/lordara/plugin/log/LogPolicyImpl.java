@@ -74,7 +74,7 @@ public class LogPolicyImpl implements FileLogPolicy
     classHash = new Hashtable();
 
 		//load Log properties
-    logClass = policy.getProperty("LOG_CLASS", "com.lordara.support.log.SimpleLogger");
+    logClass = policy.getProperty("LOG_CLASS", "com.lordara.plugin.log.SimpleLogger");
     logFile = policy.getProperty("LOG_FILE", "logfile");
     logTerm = policy.getProperty("LOG_TERM", "DAY");
 

@@ -34,6 +34,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Signature;
+import java.security.SignatureException;
 import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
 import java.util.Properties;
@@ -130,7 +131,7 @@ public class IniPluginProtocolImpl extends IniPluginProtocol {
 		try{
 			PrivateKeyFile = property.getProperty("PrivateKeyFile");
 			PrivateKeyPassword = property.getProperty("PrivateKeyPassword");
-			dataEncryptAlgStr	= property.getProperty("DataEncryptAlg");
+			dataEncryptAlgStr	= property.getProperty("DataEncryptAlg","SEED/CBC/PKCS5Padding");
 			// without the SEED patch the algorithm name is replaced by "SSSS"
 			if(dataEncryptAlgStr.startsWith("SEED")){
 				seedPatchStr = property.getProperty("SeedPatch","yes");
@@ -469,8 +470,8 @@ public class IniPluginProtocolImpl extends IniPluginProtocol {
 		try{
 			String sg = encData.getProperty("sg");
 			if(sg.equals("")&&data.equals("")) return;
-			byte[] sgByte = sg.getBytes();
-			CryptoUtil.verifySignature(sgByte,pubkey,data,"SHA1withRSA");
+			byte[] sgByte = Base64Util.decode(sg.getBytes());
+			if(!CryptoUtil.verifySignature(sgByte,pubkey,data,"SHA1withRSA")) throw new SignatureException("sg does not verify");
 		}catch(Exception e){
 			throw exceptionHandler("signDataCheck",e);
 		}
