@@ -9,8 +9,6 @@ import java.nio.charset.Charset;
 
 public class URLEncoder
 {
-  private static final char[] hexDigits = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F' };
-
   public static String encode(String s)
   {
     StringBuffer sb = new StringBuffer();
@@ -24,7 +22,7 @@ public class URLEncoder
       else if (c == ' ')
         sb.append('+');
       else
-        sb.append('%').append(hexDigits[c >> 4]).append(hexDigits[c & 0xF]);
+        sb.append('%').append(INICertUtil.dumpHex(b[i]));
     }
     return sb.toString();
   }
