@@ -6,7 +6,6 @@
 package com.lordara.util;
 
 import com.lordara.pkcs.pkcs8.EncryptedPrivateKeyInfo;
-import com.lordara.provider.crypto.LordaraProvider;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -36,7 +35,7 @@ public class OpenSSLPEM
     {
       PEMEncryptedKeyPair pair = (PEMEncryptedKeyPair)obj;
       return new JcaPEMKeyConverter().getKeyPair(
-        pair.decryptKeyPair(new JcePEMDecryptorProviderBuilder().setProvider(LordaraProvider.BOUNCY_CASTLE).build(spec.getPassword()))).getPrivate();
+        pair.decryptKeyPair(new JcePEMDecryptorProviderBuilder().setProvider(EncryptedPrivateKeyInfo.BOUNCY_CASTLE).build(spec.getPassword()))).getPrivate();
     }
     throw new IOException("no password-encrypted private key in the PEM text");
   }

@@ -5,12 +5,13 @@
 package com.lordara.pkcs.pkcs8;
 
 import com.lordara.cryptox.spec.PBEKeySpec;
-import com.lordara.provider.crypto.LordaraProvider;
 
 import java.io.IOException;
 import java.security.InvalidKeyException;
 import java.security.PrivateKey;
+import java.security.Provider;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.openssl.jcajce.JcaPEMKeyConverter;
 import org.bouncycastle.openssl.jcajce.JceOpenSSLPKCS8DecryptorProviderBuilder;
 import org.bouncycastle.operator.OperatorCreationException;
@@ -19,6 +20,9 @@ import org.bouncycastle.pkcs.PKCSException;
 
 public class EncryptedPrivateKeyInfo
 {
+  /** BouncyCastle, not registered: the ciphers and key derivations of openssl's encrypted keys. */
+  public static final Provider BOUNCY_CASTLE = new BouncyCastleProvider();
+
   private final PKCS8EncryptedPrivateKeyInfo info;
 
   public EncryptedPrivateKeyInfo(byte[] der) throws IOException
@@ -31,7 +35,7 @@ public class EncryptedPrivateKeyInfo
     try
     {
       return new JcaPEMKeyConverter().getPrivateKey(
-        info.decryptPrivateKeyInfo(new JceOpenSSLPKCS8DecryptorProviderBuilder().setProvider(LordaraProvider.BOUNCY_CASTLE).build(spec.getPassword())));
+        info.decryptPrivateKeyInfo(new JceOpenSSLPKCS8DecryptorProviderBuilder().setProvider(BOUNCY_CASTLE).build(spec.getPassword())));
     }
     catch (OperatorCreationException e)
     {

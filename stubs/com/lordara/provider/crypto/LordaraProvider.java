@@ -26,14 +26,10 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactorySpi;
 
 import org.bouncycastle.jcajce.provider.symmetric.ARC4;
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 public class LordaraProvider extends Provider
 {
   public static final String NAME = "Lordara";
-
-  /** BouncyCastle, not registered: the ciphers and key derivations of openssl's encrypted keys. */
-  public static final Provider BOUNCY_CASTLE = new BouncyCastleProvider();
 
   public LordaraProvider()
   {
