@@ -25,10 +25,12 @@ public class Example
     String serverPem = new String(Files.readAllBytes(Paths.get(keys, "server.pem")), "US-ASCII");
     client.setServerCert(CertUtil.X509CertificateToStr(CertUtil.loadCertificate(serverPem)));
 
-    // the server: its password-encrypted PKCS#8 key
+    // the server: its password-encrypted PKCS#8 key, and the CA and CRL it checks signers against
     Properties props = new Properties();
     props.setProperty("PrivateKeyFile", keys + "/server.key.der");
     props.setProperty("PrivateKeyPassword", "lordara1234");
+    props.setProperty("CACert.1", keys + "/CACert/e14d2fe8.0");
+    props.setProperty("CRLname", keys + "/ca.crl");
     IniPluginProtocol server = IniPluginProtocol.getInstance();
     server.init(props, IniPluginProtocol.DECRYPT_MODE);
 

@@ -65,6 +65,7 @@ public class ClientSPT
             int toRead = in.available();
             byte[] pemByte = new byte[toRead];
             in.read(pemByte);
+            in.close();
             String opensslpem = new String(pemByte);
             //개인키 로딩
             serverPrivateKey = OpenSSLPEM.getDecryptedPrivateKey(opensslpem,
@@ -98,6 +99,7 @@ public class ClientSPT
             // 0.1 길이 정보 읽기, 4byte Int를 연결함
             int certLength = dai.readInt();
 			Logger.info(this, "Cert Length  :" + certLength);		
+            if (certLength < 0 || certLength > dai.available()) throw new ProtocolException("인증서 길이가 잘못되었습니다 : " + certLength);
 
             // 0.2 인증서 읽기.
             byte[] rawCert = new byte[certLength];
@@ -108,6 +110,7 @@ public class ClientSPT
 
             // 0. 길이정보 읽기, Int
             int randomLength = dai.readInt();
+            if (randomLength < 0 || randomLength > dai.available()) throw new ProtocolException("난수 길이가 잘못되었습니다 : " + randomLength);
 
             // 0.1 난수 읽기
             byte[] randomByte = new byte[randomLength];

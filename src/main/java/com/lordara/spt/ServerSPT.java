@@ -65,6 +65,7 @@ public class ServerSPT
             int toRead = in.available();
             byte[] pemByte = new byte[toRead];
             in.read(pemByte);
+            in.close();
             String opensslpem = new String(pemByte);
             // 개인키 로딩
             clientPrivateKey = OpenSSLPEM.getDecryptedPrivateKey(opensslpem, new PBEKeySpec(pass));
@@ -160,6 +161,7 @@ public class ServerSPT
 	    try {
 	        // 1.0.데이타 엑세스
 	        int cip1Length = dis.readInt();            
+	        if (cip1Length < 0 || cip1Length > dis.available()) throw new IOException("세션키 길이가 잘못되었습니다 : " + cip1Length);
             byte[] cip1 = new byte[cip1Length];
             dis.read(cip1);
             
@@ -184,6 +186,7 @@ public class ServerSPT
 		byte[] rawCert = null;
         try {
         	int certLength = dis.readInt();
+        	if (certLength < 0 || certLength > dis.available()) throw new IOException("인증서 길이가 잘못되었습니다 : " + certLength);
         	
         	//2.2.인증서 읽기
         	rawCert = new byte[certLength];
@@ -206,6 +209,7 @@ public class ServerSPT
 		byte[] cip2 = null;
 		try {
 			int cip2Length = dis.readInt();
+			if (cip2Length < 0 || cip2Length > dis.available()) throw new IOException("Nonce 길이가 잘못되었습니다 : " + cip2Length);
 			
 			//3.2. Nonce Val 읽기
 			cip2 = new byte[cip2Length];

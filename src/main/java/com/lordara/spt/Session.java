@@ -26,7 +26,8 @@ public class Session {
 	// 기본으로 사용될 정적 키. 
 	private static IvParameterSpec iv2 = null;
 	private static SeedKey seedkey = null;
-	private static byte[] key = "CHANGE_ME_KEY_16".getBytes();
+	// the 16-byte key: the system property com.lordara.spt.Session.key, or the built-in default
+	private static byte[] key = System.getProperty("com.lordara.spt.Session.key", "CHANGE_ME_KEY_16").getBytes();
 
 	private static SessionException error = null;
 	

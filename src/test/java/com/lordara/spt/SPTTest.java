@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import com.lordara.plugin.exception.ProtocolException;
 import com.lordara.provider.crypto.LordaraProvider;
 
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 import org.junit.BeforeClass;
@@ -91,6 +92,11 @@ public class SPTTest
     final byte[] forged = new ClientSPT(KEYS + "server.pem", USER + ".priv", PASSWORD).startHandShake(phase1);
     assertRefused("phase 2 with a nonce signed by another key", new Step() {
       public void run() throws Exception { server.endHandShake(forged); }
+    });
+    final byte[] badLength = client().startHandShake(phase1);
+    ByteBuffer.wrap(badLength).putInt(4 + ByteBuffer.wrap(badLength).getInt(), -1);
+    assertRefused("phase 2 with a negative certificate length", new Step() {
+      public void run() throws Exception { server.endHandShake(badLength); }
     });
     final ClientSPT client = client();
     ServerSPT other = server();

@@ -46,6 +46,7 @@ public class INIPlugin4Java {
 			Logger.info(this, "INIPlugin4Java constructor success");
 		} catch (Exception e) {
 			Logger.error(this, "INIPlugin4Java()", e);
+			iniPlugin = null;
 		}
 	}
 

@@ -64,6 +64,8 @@ public class LogPolicyImpl implements FileLogPolicy
 		} catch(IOException e) {
       throw new LoggerException ("Policy File IOException "+
 																e.getMessage());
+		} finally {
+      try { if (in != null) in.close(); } catch(IOException e) {}
 		}
 	}
 

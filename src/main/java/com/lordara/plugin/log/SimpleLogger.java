@@ -179,7 +179,11 @@ public class SimpleLogger implements LogPolicy
     }
 
     FileInputStream in = new FileInputStream(file);
-    setup.load(in);
+    try {
+        setup.load(in);
+    } finally {
+        in.close();
+    }
   }
 
   public boolean log(Object obj, String message, int serverity)

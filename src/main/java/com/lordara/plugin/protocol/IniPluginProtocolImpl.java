@@ -121,6 +121,7 @@ public class IniPluginProtocolImpl extends IniPluginProtocol {
 			}
 			FileInputStream fileInputStream = new FileInputStream(propertyFile);
 			property.load(fileInputStream);
+			fileInputStream.close();
 		}catch(Exception e){
 			Logger.error(this, "setProperty()", e);
 			throw exceptionHandler("setProperty",e);
@@ -456,6 +457,7 @@ public class IniPluginProtocolImpl extends IniPluginProtocol {
 		this.isInit();
 		encData= this.parse(d,true);
 		X509Certificate clientCert = CertUtil.loadCertificate(encData.getProperty("cc"));
+		clientCertCheck(clientCert);
 
 		PrivateKey serverPrivateKey = this.loadPrivateKey(PrivateKeyFile,PrivateKeyPassword);
 		sessionKey = generateSessionKey(encData.getProperty("sk"),serverPrivateKey, dataEncryptAlgStr);
@@ -564,6 +566,8 @@ public class IniPluginProtocolImpl extends IniPluginProtocol {
 			} else {
 				Temp = DataEncryptAlg;
 			}
+			// without the SEED patch the algorithm is named "SSSS"; its key is a SEED key
+			if (Temp.equals("SSSS")) Temp = "SEED";
 			
 			if (Temp.equals("RC4")) {
 				RC4Key rc4key = new RC4Key(decryptedKey);

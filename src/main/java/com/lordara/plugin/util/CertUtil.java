@@ -2,7 +2,8 @@
  * Loads X.509 certificates and CRLs through the "Lordara" provider's CertificateFactory, and turns
  * a certificate back into Base64 text. Sources can be PEM or raw strings, DER bytes, files or
  * URLs. The string loader strips the PEM armour and Base64-decodes before handing bytes to the DER
- * loader, and the file and URL loaders read the whole stream as text and reuse the string loader.
+ * loader, and the file and URL loaders read the whole stream, hand PEM text to the string loader
+ * and anything else, DER included, to the byte loader as read.
  * Most failures are wrapped by ExceptionList.exceptionHandler into LordaraException tagged with
  * this class. The loadCertificate2 pair registers the provider itself and returns null on failure.
  */
@@ -14,6 +15,7 @@ import com.lordara.provider.crypto.LordaraProvider;
 import com.lordara.util.Base64Util;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -93,22 +95,25 @@ public class CertUtil
     URLConnection uc = url.openConnection();
     InputStream in = uc.getInputStream();
 
-    int size = in.available();
-    byte[] certB = new byte[size];
-    in.read(certB);
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    byte[] buf = new byte[4096];
+    for (int n; (n = in.read(buf)) != -1; )
+      out.write(buf, 0, n);
+    byte[] certB = out.toByteArray();
     in.close();
     try
     {
-      // Reuses the string loader, so both PEM-armoured and raw content are accepted. A failure
-      // prints the error and calls System.exit(0), ending the process instead of throwing.
-      return loadCertificate(new String(certB));
+      // PEM text goes through the string loader, other content through the byte loader, so
+      // PEM-armoured, raw Base64 and DER content are accepted. A failure is thrown as an
+      // IOException.
+      String certStr = new String(certB);
+      return certStr.startsWith(certBeginString) ? loadCertificate(certStr) : loadCertificate(certB);
     }
     catch (Exception e) {
       System.err.println(e);
       e.printStackTrace();
-      System.exit(0);
+      throw new IOException(e.toString());
     }
-    return null;
   }
 
   public static X509Certificate loadCertFromFile(String cacerts)
@@ -124,16 +129,16 @@ public class CertUtil
     in.close();
     try
     {
-      // Same flow as loadCertFromURL: the file text goes through the string loader, and a failure
-      // exits the process.
-      return loadCertificate(new String(certB));
+      // Same flow as loadCertFromURL: PEM text goes through the string loader, other content
+      // through the byte loader, and a failure is thrown as an IOException.
+      String certStr = new String(certB);
+      return certStr.startsWith(certBeginString) ? loadCertificate(certStr) : loadCertificate(certB);
     }
     catch (Exception e) {
       System.err.println(e);
       e.printStackTrace();
-      System.exit(0);
+      throw new IOException(e.toString());
     }
-    return null;
   }
 
   public static String X509CertificateToStr(X509Certificate cert)
@@ -166,13 +171,18 @@ public class CertUtil
       try
       {
         FileInputStream fis = new FileInputStream(crlFile);
+        try
+        {
+          CertificateFactory cf = CertificateFactory.getInstance("X.509", "Lordara");
 
-        CertificateFactory cf = CertificateFactory.getInstance("X.509", "Lordara");
+          X509CRL crl = (X509CRL)cf.generateCRL(fis);
 
-        X509CRL crl = (X509CRL)cf.generateCRL(fis);
-
-        fis.close();
-        return crl;
+          return crl;
+        }
+        finally
+        {
+          fis.close();
+        }
       } catch (Exception e) {
         // Inner failures are rewrapped keeping only their toString text: IOExceptions stay
         // IOExceptions and everything else becomes a plain Exception, before the outer catch

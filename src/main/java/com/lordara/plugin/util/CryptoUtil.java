@@ -36,6 +36,7 @@ public class CryptoUtil
     FileInputStream fis = new FileInputStream(localCertFile);
     byte[] ccByte = new byte[fis.available()];
     fis.read(ccByte);
+    fis.close();
 
     return new String(ccByte);
   }
@@ -59,13 +60,13 @@ public class CryptoUtil
       // EncryptedPrivateKeyInfo structure.
       byte[] encryptedkey = new byte[dis.available()];
       dis.readFully(encryptedkey);
+      fis.close();
 
       EncryptedPrivateKeyInfo epki = new EncryptedPrivateKeyInfo(encryptedkey);
 
       PBEKeySpec pbeKeySpec = new PBEKeySpec(password);
       // A wrong password or a malformed file throws here and is wrapped by the catch below.
       PrivateKey privateKey = epki.decrypt(pbeKeySpec);
-      fis.close();
 
       return privateKey;
     }
@@ -187,7 +188,7 @@ public class CryptoUtil
     {
       System.out.println("Validate check : okay");
 
-      // CertUtil parses the CA file and ends the process on a parse failure rather than throwing.
+      // CertUtil parses the CA file and throws an IOException on a parse failure.
       x509CACert = CertUtil.loadCertFromFile(caCert.getPath());
 
       // Same check as verifyCert, except that a mismatch returns false here instead of throwing.

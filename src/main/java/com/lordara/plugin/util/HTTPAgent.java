@@ -3,8 +3,8 @@
  * header block is built from the host at construction and ends with an open "Content-Length: " so
  * the body length can be appended. sendPostMessage writes the caller's request line or header
  * first, then the defaults, the length, a blank line and the body. It then reads lines until the
- * server closes the connection. The one-argument overload reuses headerStr, which the two-argument
- * form overwrites with the combined header on every call.
+ * server closes the connection, and closes the socket. The one-argument overload reuses headerStr,
+ * which the two-argument form sets to its caller's header on every call.
  */
 package com.lordara.plugin.util;
 
@@ -47,8 +47,8 @@ public class HTTPAgent
   public String sendPostMessage(String data, boolean verbose)
     throws IOException, UnknownHostException
   {
-    // headerStr holds whatever setHeader stored or, after an earlier send, the combined header
-    // left by that send, defaults included.
+    // headerStr holds whatever setHeader stored or, after an earlier send, the header that send
+    // was given, without the defaults.
     return sendPostMessage(this.headerStr, data, verbose);
   }
 
@@ -63,17 +63,19 @@ public class HTTPAgent
       System.out.println(new StringBuffer().append("HEADER:").append(postHeader).append(":").toString());
     }
 
-    // Overwrites headerStr with postHeader, a newline and the default block, and this value
-    // persists after the call.
-    this.headerStr = new StringBuffer().append(postHeader).append("\n").append(this.defaultHeaderStr).toString();
+    // Keeps postHeader in headerStr for the one-argument form; postHeader, a newline and the
+    // default block make this send's header.
+    this.headerStr = postHeader;
+    String sendHeader = new StringBuffer().append(postHeader).append("\n").append(this.defaultHeaderStr).toString();
 
     BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 
     PrintWriter outS = new PrintWriter(socket.getOutputStream());
 
-    // The length is data.length() in chars, appended right after "Content-Length: ". For data
-    // "a=1&b=2" the header ends "Content-Length: 7", followed by two newlines and the body.
-    String sendData = new StringBuffer().append(this.headerStr).append(data.length()).append("\n\n").toString();
+    // The length is that of the bytes outS writes (the platform charset), appended right after
+    // "Content-Length: ". For data "a=1&b=2" the header ends "Content-Length: 7", followed by two
+    // newlines and the body.
+    String sendData = new StringBuffer().append(sendHeader).append(data.getBytes().length).append("\n\n").toString();
 
     sendData = new StringBuffer().append(sendData).append(data).toString();
     if (verbose)
@@ -100,11 +102,15 @@ public class HTTPAgent
     String lineStr;
     // Reads until the server closes the stream. Line breaks are dropped, so the status line,
     // headers and body are concatenated with no separators.
-    while ((lineStr = in.readLine()) != null) {
-      if (verbose) {
-        System.out.println(lineStr);
+    try {
+      while ((lineStr = in.readLine()) != null) {
+        if (verbose) {
+          System.out.println(lineStr);
+        }
+        retStr = new StringBuffer().append(retStr).append(lineStr).toString();
       }
-      retStr = new StringBuffer().append(retStr).append(lineStr).toString();
+    } finally {
+      socket.close();
     }
 
     return retStr;

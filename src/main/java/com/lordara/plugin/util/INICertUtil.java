@@ -1,8 +1,7 @@
 /*
  * Loads a user's certificate and encrypted private key from files <name>.cert and <name>.priv
  * under <dir>/Lordara/KeyContainer/UserCert/. The file name is derived from the MD5 digest of an
- * RSA modulus. certDir is static, so the most recently constructed instance decides where every
- * instance reads. Loading failures come back as null rather than as exceptions.
+ * RSA modulus. Loading failures come back as null rather than as exceptions.
  */
 package com.lordara.plugin.util;
 
@@ -30,9 +29,9 @@ public class INICertUtil
   static final String baseDir = new StringBuffer().append("Lordara").append(File.separatorChar).append("KeyContainer").append(File.separatorChar).append("UserCert").append(File.separatorChar).toString();
 
   /**
-   * Shared by all instances and overwritten by each constructor call.
+   * Set by the constructor: dir with baseDir appended.
    */
-  static String certDir = null;
+  String certDir = null;
 
   public String userCertFileName = null;
 
@@ -53,6 +52,7 @@ public class INICertUtil
 
       byte[] ccbyte = new byte[fis.available()];
       fis.read(ccbyte);
+      fis.close();
       // Goes through CertUtil's string loader, so PEM-armoured and raw file content both work.
       cf = CertUtil.loadCertificate(new String(ccbyte));
       if (this.debug) {
@@ -76,6 +76,7 @@ public class INICertUtil
 
       byte[] ccByte = new byte[fis.available()];
       fis.read(ccByte);
+      fis.close();
 
       String priv = new String(ccByte);
 

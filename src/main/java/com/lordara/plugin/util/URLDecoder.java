@@ -22,7 +22,6 @@ public class URLDecoder
       {
       case '+':
         b[j] = 32;
-        System.out.print(32);
         break;
       case '%':
         try {

@@ -32,7 +32,7 @@ public class YesSignCertUtil
     static final String userCertFileName = "SignCert.der";
     static final String userPrivFileName = "SignPri.Key";
     
-	static String certDir = null;
+	String certDir = null;
 	
 	public String dirname = null;
 	
@@ -53,6 +53,7 @@ public class YesSignCertUtil
             DataInputStream dis = new DataInputStream(fis);
             bytes = new byte[dis.available()];
             dis.readFully(bytes);
+            dis.close();
         }
         catch(FileNotFoundException fnfe) {
             fnfe.printStackTrace();
@@ -77,6 +78,7 @@ public class YesSignCertUtil
 			FileInputStream in = new FileInputStream(new StringBuffer(String.valueOf(certDir)).append(dirname).append(File.separatorChar).append(userPrivFileName).toString());
 			base64 = new byte[in.available()];
 			in.read(base64);
+			in.close();
 		} catch(FileNotFoundException fnfe) {
 		    fnfe.printStackTrace();
 		} catch(IOException ioe) {

@@ -8,7 +8,14 @@ import static org.junit.Assert.fail;
 import com.lordara.plugin.exception.LordaraException;
 import com.lordara.provider.crypto.LordaraProvider;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.cert.X509CRL;
@@ -41,6 +48,61 @@ public class CertUtilTest
     assertEquals(cert, CertUtil.loadCertificate2(base64));
     assertEquals(cert, CertUtil.loadCertFromFile(KEYS + "/server.pem"));
     assertEquals(cert, CertUtil.loadCertFromURL(new File(KEYS, "server.pem").toURI().toString()));
+    File der = File.createTempFile("server", ".der");
+    der.deleteOnExit();
+    Files.write(der.toPath(), cert.getEncoded());
+    assertEquals(cert, CertUtil.loadCertFromFile(der.getPath()));
+    assertEquals(cert, CertUtil.loadCertFromURL(der.toURI().toString()));
+  }
+
+  @Test
+  public void contentThatIsNoCertificateThrows() throws Exception
+  {
+    try
+    {
+      CertUtil.loadCertFromFile(KEYS + "/server.key.pem");
+      fail("a private key file loaded as a certificate");
+    }
+    catch (IOException expected)
+    {
+    }
+    try
+    {
+      CertUtil.loadCertFromURL(new File(KEYS, "server.key.pem").toURI().toString());
+      fail("a private key URL loaded as a certificate");
+    }
+    catch (IOException expected)
+    {
+    }
+  }
+
+  @Test
+  public void certificateFromAUrlThatSendsItInPieces() throws Exception
+  {
+    final byte[] pem = Files.readAllBytes(Paths.get(KEYS, "server.pem"));
+    HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    http.createContext("/cert", new HttpHandler() {
+      public void handle(HttpExchange exchange) throws IOException
+      {
+        exchange.sendResponseHeaders(200, pem.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(pem, 0, 100);
+        out.flush();
+        try { Thread.sleep(300); } catch (InterruptedException e) { }
+        out.write(pem, 100, pem.length - 100);
+        out.close();
+      }
+    });
+    http.start();
+    try
+    {
+      String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/cert";
+      assertEquals(CertUtil.loadCertFromFile(KEYS + "/server.pem"), CertUtil.loadCertFromURL(url));
+    }
+    finally
+    {
+      http.stop(0);
+    }
   }
 
   @Test

@@ -68,6 +68,13 @@ public class HTTPAgentTest
       assertTrue(request, request.contains("Host: 127.0.0.1\n") && request.contains("Content-Length: 7\n"));
       assertTrue(request, request.endsWith("\n\na=1&b=2"));
 
+      // the one-argument form after a send: that send's header once, and the length in bytes
+      seen = serveOnce(server, pool);
+      assertEquals("HTTP/1.0 200 OKreceived", agent.sendPostMessage("이름=홍길동", false));
+      request = seen.get(10, TimeUnit.SECONDS);
+      assertTrue(request, request.startsWith("POST /pay HTTP/1.0\n") && request.indexOf("Host: ") == request.lastIndexOf("Host: "));
+      assertTrue(request, request.endsWith("\n\n" + new String("이름=홍길동".getBytes(), "ISO-8859-1")));
+
       agent.setHeader("POST /again HTTP/1.0");
       seen = serveOnce(server, pool);
       assertEquals("HTTP/1.0 200 OKreceived", agent.sendPostMessage("x=yz", false));
