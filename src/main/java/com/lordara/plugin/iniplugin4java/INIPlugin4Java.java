@@ -42,7 +42,7 @@ public class INIPlugin4Java {
 			appletProperties.put("SeedPatch", "no");
 
 			Logger.info(this, "SeedX");
-			iniPlugin.init(appletProperties, 1);
+			iniPlugin.init(appletProperties, IniPluginProtocol.ENCRYPT_MODE);
 			Logger.info(this, "INIPlugin4Java constructor success");
 		} catch (Exception e) {
 			Logger.error(this, "INIPlugin4Java()", e);
@@ -250,7 +250,7 @@ public class INIPlugin4Java {
 	public void setProperties(Properties appletProperties) {
 		this.appletProperties = appletProperties;
 		try {
-			iniPlugin.init(appletProperties, 1);
+			iniPlugin.init(appletProperties, IniPluginProtocol.ENCRYPT_MODE);
 		} catch (Exception e) {
 			Logger.error(this, "setProperties(Properties appletProperties)", e);
 		}

@@ -102,7 +102,7 @@ public class IniPluginProtocolImpl extends IniPluginProtocol {
 			Logger.error(this, "cipherMode " + cipherMode + "?잘못되었습니다.");
 			throw new ProtocolException("mode를 셋팅하셔야 합니다");
 		}
-		if(cipherMode != 1 && cipherMode != 2){
+		if(cipherMode != ENCRYPT_MODE && cipherMode != DECRYPT_MODE){
 			Logger.error(this, "cipherMode " + cipherMode + "?잘못되었습니다.");
 			throw new ProtocolException("mode는 ENCRYPT_MODE , DECRYPT_MODE중에 하나를 사용하세요. ");
 		}
