@@ -246,7 +246,7 @@ public class IniPluginProtocolImpl extends IniPluginProtocol {
 				throw new NullPointerException("User Private Key is null");
 			}
 			// the decoded server time is encrypted with the user's private key
-			Cipher cip = com.lordara.cryptox.Cipher.getInstance(sessionKeyEncryptAlg);
+			Cipher cip = Cipher.getInstance(sessionKeyEncryptAlg);
 			cip.init(Cipher.ENCRYPT_MODE , userPrivateKey);
 			byte[] sign = cip.doFinal(timeInfo.getBytes());
 			return new String(Base64Util.encode(sign));
@@ -306,7 +306,7 @@ public class IniPluginProtocolImpl extends IniPluginProtocol {
 	public String getEncryption(byte[] in)throws LordaraException{
 		try{
 			byte[] data = in;
-			Cipher cip = com.lordara.cryptox.Cipher.getInstance(dataEncryptAlgStr);
+			Cipher cip = Cipher.getInstance(dataEncryptAlgStr);
 			cip.init(Cipher.ENCRYPT_MODE , sessionKey, iv);
 			byte[] out = cip.doFinal(data );
 			return new String(Base64Util.encode(out)) ;
@@ -576,8 +576,7 @@ public class IniPluginProtocolImpl extends IniPluginProtocol {
 
 			} else if (Temp.equals("Seed")||Temp.equals("SEED")) {				
 				SeedKeySpec seedspec = new SeedKeySpec(decryptedKey);
-				SecretKeyFactory skf = com.lordara.cryptox.SecretKeyFactory
-						.getInstance(Temp);
+				SecretKeyFactory skf = SecretKeyFactory.getInstance(Temp);
 				return skf.generateSecret(seedspec);
 			}else{
 				throw new NoSuchAlgorithmException(DataEncryptAlg);

@@ -45,11 +45,11 @@ public class CertUtil
 
       // Compares the first 27 characters with the header. A string shorter than that makes
       // substring throw, which lands in the catch below.
-      if ("-----BEGIN CERTIFICATE-----".equals(decodedCert.substring(0, "-----BEGIN CERTIFICATE-----".length())))
+      if (certBeginString.equals(decodedCert.substring(0, certBeginString.length())))
       {
         // Drops the header plus the one character after it, and the one character before the
         // footer, so with single-newline breaks only the Base64 body reaches the decoder.
-        String temp = decodedCert.substring("-----BEGIN CERTIFICATE-----".length() + 1, decodedCert.indexOf("-----END CERTIFICATE-----") - 1);
+        String temp = decodedCert.substring(certBeginString.length() + 1, decodedCert.indexOf(certEndString) - 1);
 
         byte[] b = Base64Util.decode(temp.getBytes());
         X509Certificate cert = loadCertificate(b);
@@ -144,8 +144,8 @@ public class CertUtil
   public static String X509CertificateToStr(X509Certificate cert)
     throws IOException, CertificateEncodingException
   {
-    byte[] asn1encoded = (byte[])null;
-    byte[] base64encoded = (byte[])null;
+    byte[] asn1encoded = null;
+    byte[] base64encoded = null;
     String certStr = null;
 
     asn1encoded = cert.getEncoded();
@@ -209,7 +209,7 @@ public class CertUtil
   public static X509Certificate loadCertificate2(String pemCert)
     throws LordaraException
   {
-    byte[] rawCert = (byte[])null;
+    byte[] rawCert = null;
     try {
       // A Base64 decode failure is only printed, leaving rawCert null for the byte overload.
       rawCert = Base64Util.decode(pemCert.getBytes());

@@ -119,7 +119,7 @@ public class CryptoUtil
 
     byte[] sigdata = cert.getSignature();
 
-    byte[] data = (byte[])null;
+    byte[] data = null;
     try {
       // The TBS portion is exactly what the issuer signed, so it is the data checked against
       // cert's signature with the CA's public key.

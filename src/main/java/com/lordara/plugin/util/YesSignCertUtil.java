@@ -38,7 +38,7 @@ public class YesSignCertUtil
 	
 	public YesSignCertUtil(String dir, String dirname)
 	{
-		this.certDir = new StringBuffer(String.valueOf(dir)).append(File.separatorChar).append(this.baseDir).toString();
+		this.certDir = new StringBuffer(String.valueOf(dir)).append(File.separatorChar).append(baseDir).toString();
 		this.dirname = dirname;
 	}
 
@@ -46,7 +46,7 @@ public class YesSignCertUtil
     throws ASN1Exception, NoSuchProviderException, IOException, CertificateException, NoSuchAlgorithmException
     {
         X509Certificate cf = null;
-        byte[] bytes = (byte[])null;
+        byte[] bytes = null;
         try
         {
             FileInputStream fis = new FileInputStream(new StringBuffer(String.valueOf(certDir)).append(dirname).append(File.separatorChar).append(userCertFileName).toString());
@@ -72,7 +72,7 @@ public class YesSignCertUtil
 	throws ASN1Exception, NoSuchPaddingException, IllegalBlockSizeException, InvalidAlgorithmParameterException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchProviderException, InvalidParameterSpecException, BadPaddingException, IOException, InvalidKeySpecException, InvalidKeyException
 	{
 		PrivateKey userPrivateKey = null;
-		byte[] base64 = (byte[])null;
+		byte[] base64 = null;
 		try
 		{
 			FileInputStream in = new FileInputStream(new StringBuffer(String.valueOf(certDir)).append(dirname).append(File.separatorChar).append(userPrivFileName).toString());
