@@ -118,19 +118,16 @@ public class INIPlugin4Cert {
 	 * @return String
 	 */
 	public static String makeCertFileName(int type, X509Certificate usercert) {
-		String filename = null;
 		if (type == INICERT) {
 			try {
-				filename = INICertUtil.makeCertFileName(usercert);
-				return filename;
+				return INICertUtil.makeCertFileName(usercert);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
 			}
 		} else if (type == YESSIGNCERT) {
 			try {
-				filename = YesSignCertUtil.makeCertFileName(usercert);
-				return filename;
+				return YesSignCertUtil.makeCertFileName(usercert);
 			} catch (Exception ee) {
 				ee.printStackTrace();
 				return null;

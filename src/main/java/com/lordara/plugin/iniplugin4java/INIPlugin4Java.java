@@ -102,15 +102,13 @@ public class INIPlugin4Java {
 	 * @throws IllegalStateException
 	 */
 	public String encrypt(String plainText) throws IllegalStateException {
-		String INIPluginData = null;
 		if (iniPlugin == null) {
 			Logger.fatal(this, "IniPluginProtocol이 초기화 되지 않았습니다");
 			throw new IllegalStateException("IniPluginProtocol이 초기화되지 않았습니다");
 		}
 
 		try {
-			INIPluginData = iniPlugin.getEnc(plainText, true);
-			return INIPluginData;
+			return iniPlugin.getEnc(plainText, true);
 		} catch (LordaraException e) {
 			Logger.error(this, "encrypt(String plainText)", e);
 			return null;
@@ -125,15 +123,13 @@ public class INIPlugin4Java {
 	 * @throws IllegalStateException
 	 */
 	public String encrypt(byte[] plainText) throws IllegalStateException {
-		String INIPluginData = null;
 		if (iniPlugin == null) {
 			Logger.fatal(this, "IniPluginProtocol이 초기화 되지 않았습니다");
 			throw new IllegalStateException("IniPluginProtocol이 초기화되지 않았습니다");
 		}
 
 		try {
-			INIPluginData = iniPlugin.getEnc(plainText, true);
-			return INIPluginData;
+			return iniPlugin.getEnc(plainText, true);
 		} catch (LordaraException e) {
 			Logger.error(this, "encrypt(byte[] plainText)", e);
 			return null;
@@ -173,7 +169,6 @@ public class INIPlugin4Java {
 		Logger.debug(this, new StringBuffer("privatekes is").append(priv != null ? priv.getAlgorithm() : null).toString());
 		Logger.debug(this, new StringBuffer("serverTime ").append(serverTime).toString());
 
-		String INIPluginData = null;
 		String certstr = null;
 
 		if (iniPlugin == null) {
@@ -187,8 +182,7 @@ public class INIPlugin4Java {
 			iniPlugin.setUserCert(certstr);
 			iniPlugin.setServerTime(serverTime);
 
-			INIPluginData = new String(iniPlugin.getEncVerify(data, true));
-			return INIPluginData;
+			return iniPlugin.getEncVerify(data, true);
 		} catch (LordaraException ie) {
 			Logger.error(this, "encryptVerify(byte[],X509,PriKey,serverTime", ie);
 			return null;

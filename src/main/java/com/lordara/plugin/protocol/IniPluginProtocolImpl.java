@@ -305,10 +305,9 @@ public class IniPluginProtocolImpl extends IniPluginProtocol {
 	
 	public String getEncryption(byte[] in)throws LordaraException{
 		try{
-			byte[] data = in;
 			Cipher cip = Cipher.getInstance(dataEncryptAlgStr);
 			cip.init(Cipher.ENCRYPT_MODE , sessionKey, iv);
-			byte[] out = cip.doFinal(data );
+			byte[] out = cip.doFinal(in);
 			return new String(Base64Util.encode(out)) ;
 		}catch(Exception e){
 			throw exceptionHandler("getEncryption",e);
@@ -331,8 +330,7 @@ public class IniPluginProtocolImpl extends IniPluginProtocol {
 			Cipher cip = Cipher.getInstance(dataEncryptAlgStr);
 			cip.init(Cipher.DECRYPT_MODE, sessionKey, iv);
 			byte[] input = Base64Util.decode(in.getBytes());
-			byte[] out = cip.doFinal(input);
-			return out;
+			return cip.doFinal(input);
 		}catch(Exception e){
 			e.printStackTrace();
 			throw exceptionHandler("getDecryption",e);
@@ -363,8 +361,7 @@ public class IniPluginProtocolImpl extends IniPluginProtocol {
 			Cipher cip = Cipher.getInstance(sessionKeyEncryptAlg);
 			cip.init(Cipher.ENCRYPT_MODE , serverCertificate.getPublicKey());
 			byte[] out = cip.doFinal(getSessionKey().getEncoded() );
-			String tmp = new String(Base64Util.encode(out));
-			return tmp;
+			return new String(Base64Util.encode(out));
 		}catch(Exception e){
 			e.printStackTrace();
 			throw exceptionHandler("getEncSessionKey",e);
@@ -570,10 +567,7 @@ public class IniPluginProtocolImpl extends IniPluginProtocol {
 			if (Temp.equals("SSSS")) Temp = "SEED";
 			
 			if (Temp.equals("RC4")) {
-				RC4Key rc4key = new RC4Key(decryptedKey);
-
-				return rc4key;
-
+				return new RC4Key(decryptedKey);
 			} else if (Temp.equals("Seed")||Temp.equals("SEED")) {				
 				SeedKeySpec seedspec = new SeedKeySpec(decryptedKey);
 				SecretKeyFactory skf = SecretKeyFactory.getInstance(Temp);
@@ -603,11 +597,7 @@ public class IniPluginProtocolImpl extends IniPluginProtocol {
 			System.err.println(msg);
 	}	
 	public PrivateKey loadPrivateKey(String fileName, String pwd) {
-		int i = 0;
-		
 		byte[] bytes = null;
-		byte[] bytes2 = null;
-		String str = null;
 
 		PrivateKey pKey = null;
 		File file = null;

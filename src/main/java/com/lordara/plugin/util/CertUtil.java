@@ -41,26 +41,22 @@ public class CertUtil
   {
     try
     {
-      String decodedCert = pemCert;
-
       // Compares the first 27 characters with the header. A string shorter than that makes
       // substring throw, which lands in the catch below.
-      if (certBeginString.equals(decodedCert.substring(0, certBeginString.length())))
+      if (certBeginString.equals(pemCert.substring(0, certBeginString.length())))
       {
         // Drops the header plus the one character after it, and the one character before the
         // footer, so with single-newline breaks only the Base64 body reaches the decoder.
-        String temp = decodedCert.substring(certBeginString.length() + 1, decodedCert.indexOf(certEndString) - 1);
+        String temp = pemCert.substring(certBeginString.length() + 1, pemCert.indexOf(certEndString) - 1);
 
         byte[] b = Base64Util.decode(temp.getBytes());
-        X509Certificate cert = loadCertificate(b);
-        return cert;
+        return loadCertificate(b);
       }
 
       // Without a header, the string's bytes in the platform default charset are parsed as they
       // stand.
-      byte[] b = decodedCert.getBytes();
-      X509Certificate cert = loadCertificate(b);
-      return cert;
+      byte[] b = pemCert.getBytes();
+      return loadCertificate(b);
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -71,16 +67,13 @@ public class CertUtil
   public static X509Certificate loadCertificate(byte[] rawCertDER) throws LordaraException
   {
     try {
-      byte[] rawCert = rawCertDER;
-
-      ByteArrayInputStream bais = new ByteArrayInputStream(rawCert);
+      ByteArrayInputStream bais = new ByteArrayInputStream(rawCertDER);
 
       // The "Lordara" provider must already be registered; if it is not, getInstance throws
       // NoSuchProviderException, which the catch wraps.
       CertificateFactory certFactory = CertificateFactory.getInstance("X.509", "Lordara");
 
-      X509Certificate cf = (X509Certificate)certFactory.generateCertificate(bais);
-      return cf;
+      return (X509Certificate)certFactory.generateCertificate(bais);
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -119,9 +112,7 @@ public class CertUtil
   public static X509Certificate loadCertFromFile(String cacerts)
     throws IOException, FileNotFoundException
   {
-    File tmp = new File(cacerts);
-
-    FileInputStream in = new FileInputStream(tmp);
+    FileInputStream in = new FileInputStream(cacerts);
 
     int size = in.available();
     byte[] certB = new byte[size];
@@ -144,17 +135,11 @@ public class CertUtil
   public static String X509CertificateToStr(X509Certificate cert)
     throws IOException, CertificateEncodingException
   {
-    byte[] asn1encoded = null;
-    byte[] base64encoded = null;
-    String certStr = null;
-
-    asn1encoded = cert.getEncoded();
+    byte[] asn1encoded = cert.getEncoded();
     // The result has no PEM header or footer, so passing it back to loadCertificate(String) takes
     // the non-PEM branch.
-    base64encoded = Base64Util.encode(asn1encoded, false);
-    certStr = new String(base64encoded);
-
-    return certStr;
+    byte[] base64encoded = Base64Util.encode(asn1encoded, false);
+    return new String(base64encoded);
   }
 
   public static X509CRL loadCRLfromFile(String crlName)
@@ -175,9 +160,7 @@ public class CertUtil
         {
           CertificateFactory cf = CertificateFactory.getInstance("X.509", "Lordara");
 
-          X509CRL crl = (X509CRL)cf.generateCRL(fis);
-
-          return crl;
+          return (X509CRL)cf.generateCRL(fis);
         }
         finally
         {
@@ -227,9 +210,7 @@ public class CertUtil
     // Registers the provider before requesting it by name, unlike loadCertificate, which relies on
     // it being registered already.
     LordaraProvider.addAsProvider();
-    byte[] rawCert = derCert;
-
-    ByteArrayInputStream bais = new ByteArrayInputStream(rawCert);
+    ByteArrayInputStream bais = new ByteArrayInputStream(derCert);
     try
     {
       CertificateFactory certFactory = CertificateFactory.getInstance("X.509", "Lordara");

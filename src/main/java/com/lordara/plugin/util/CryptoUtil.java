@@ -66,9 +66,7 @@ public class CryptoUtil
 
       PBEKeySpec pbeKeySpec = new PBEKeySpec(password);
       // A wrong password or a malformed file throws here and is wrapped by the catch below.
-      PrivateKey privateKey = epki.decrypt(pbeKeySpec);
-
-      return privateKey;
+      return epki.decrypt(pbeKeySpec);
     }
     catch (Exception e)
     {
@@ -89,8 +87,7 @@ public class CryptoUtil
     {
       MessageDigest md = MessageDigest.getInstance(hashAlgorithmStr, "Lordara");
       md.update(message);
-      byte[] digest = md.digest();
-      return digest;
+      return md.digest();
     } catch (Exception e) {
       // Any failure, including an unknown algorithm or a missing provider, is printed and turned
       // into a null result that callers must check.
@@ -143,8 +140,6 @@ public class CryptoUtil
     Date notBefore = null;
     Date notAfter = null;
     Date current = null;
-
-    String CACert = null;
 
     X509Certificate x509CACert = null;
     try

@@ -70,7 +70,6 @@ public class INICertUtil
 
   public PrivateKey loadUserPrivateKey(String passwd)
   {
-    PrivateKey userPrivateKey = null;
     try {
       FileInputStream fis = new FileInputStream(new StringBuffer().append(certDir).append(this.userCertFileName).append(".priv").toString());
 
@@ -82,9 +81,7 @@ public class INICertUtil
 
       // Decrypts the PEM text with a password-based key spec built from passwd. A null passwd
       // throws NullPointerException, which the catch below turns into null.
-      userPrivateKey = OpenSSLPEM.getDecryptedPrivateKey(priv, new PBEKeySpec(passwd.toCharArray()));
-
-      return userPrivateKey;
+      return OpenSSLPEM.getDecryptedPrivateKey(priv, new PBEKeySpec(passwd.toCharArray()));
     }
     catch (IOException ie)
     {
@@ -99,12 +96,9 @@ public class INICertUtil
   public static String makeCertFileName(X509Certificate usercert)
     throws NoSuchAlgorithmException
   {
-    String filename = null;
     RSAPublicKey pub = (RSAPublicKey)usercert.getPublicKey();
 
-    filename = getModulus2Hash(pub);
-
-    return filename;
+    return getModulus2Hash(pub);
   }
 
   public static String getModulus2Hash(RSAPublicKey rsaKey)

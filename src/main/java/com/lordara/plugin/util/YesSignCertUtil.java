@@ -17,7 +17,6 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
-import java.security.Principal;
 import java.security.PrivateKey;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
@@ -45,7 +44,6 @@ public class YesSignCertUtil
 	public X509Certificate loadCertificate()
     throws ASN1Exception, NoSuchProviderException, IOException, CertificateException, NoSuchAlgorithmException
     {
-        X509Certificate cf = null;
         byte[] bytes = null;
         try
         {
@@ -63,15 +61,13 @@ public class YesSignCertUtil
 
         ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
         CertificateFactory cff = CertificateFactory.getInstance("X.509", "Lordara");
-        cf = (X509Certificate)cff.generateCertificate(bais);
-        return cf;
+        return (X509Certificate)cff.generateCertificate(bais);
 
     }
 	
 	public PrivateKey loadUserPrivateKey(String passwd)
 	throws ASN1Exception, NoSuchPaddingException, IllegalBlockSizeException, InvalidAlgorithmParameterException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchProviderException, InvalidParameterSpecException, BadPaddingException, IOException, InvalidKeySpecException, InvalidKeyException
 	{
-		PrivateKey userPrivateKey = null;
 		byte[] base64 = null;
 		try
 		{
@@ -87,15 +83,11 @@ public class YesSignCertUtil
 
 		EncryptedPrivateKeyInfo epkinfo = new EncryptedPrivateKeyInfo(base64);
 		PBEKeySpec pbeKeySpec = new PBEKeySpec(passwd.toCharArray());
-		userPrivateKey = epkinfo.decrypt(pbeKeySpec);
-		return userPrivateKey;
+		return epkinfo.decrypt(pbeKeySpec);
 	}
 	
 	public static String makeCertFileName(X509Certificate usercert)
 	{
-		String filename = null;
-		Principal subject = usercert.getSubjectDN();
-		filename = subject.toString();
-		return filename;
+		return usercert.getSubjectDN().toString();
 	}
 }
