@@ -226,16 +226,10 @@ public class CertUtil
   }
 
   /**
-   * Resolves this class by name to tag exceptions passed to exceptionHandler; a lookup failure
-   * becomes NoClassDefFoundError.
+   * This class, to tag exceptions passed to exceptionHandler.
    */
   private static Class getCurClass()
   {
-    try
-    {
-      return Class.forName("com.lordara.plugin.util.CertUtil");
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
+    return CertUtil.class;
   }
 }

@@ -196,11 +196,6 @@ public class CryptoUtil
 
   private static Class getCurClass()
   {
-    try
-    {
-      return Class.forName("com.lordara.plugin.util.CryptoUtil");
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
+    return CryptoUtil.class;
   }
 }
