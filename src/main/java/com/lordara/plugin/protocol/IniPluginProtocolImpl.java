@@ -69,8 +69,8 @@ public class IniPluginProtocolImpl extends IniPluginProtocol {
 	
 	protected Properties property;
 	private File propertyFile;
-	private String PrivateKeyFile;
-	private String PrivateKeyPassword;
+	private String privateKeyFile;
+	private String privateKeyPassword;
 	private	String caCertCount;
 	private String crlName;
 
@@ -130,8 +130,8 @@ public class IniPluginProtocolImpl extends IniPluginProtocol {
 
 	public void setProperty(Properties property) throws LordaraException{
 		try{
-			PrivateKeyFile = property.getProperty("PrivateKeyFile");
-			PrivateKeyPassword = property.getProperty("PrivateKeyPassword");
+			privateKeyFile = property.getProperty("PrivateKeyFile");
+			privateKeyPassword = property.getProperty("PrivateKeyPassword");
 			dataEncryptAlgStr	= property.getProperty("DataEncryptAlg","SEED/CBC/PKCS5Padding");
 			// without the SEED patch the algorithm name is replaced by "SSSS"
 			if(dataEncryptAlgStr.startsWith("SEED")){
@@ -295,8 +295,8 @@ public class IniPluginProtocolImpl extends IniPluginProtocol {
 			if(keyGenAlgStr.equals("SSSS")){
 				keyGenAlgStr = "SEED";
 			}
-			KeyGenerator key_gen= KeyGenerator.getInstance(keyGenAlgStr);
-			sessionKey = (SecretKey)key_gen.generateKey();
+			KeyGenerator keyGen= KeyGenerator.getInstance(keyGenAlgStr);
+			sessionKey = (SecretKey)keyGen.generateKey();
 		}catch(Exception e){
 			e.printStackTrace();
 			throw exceptionHandler("reSession",e);
@@ -442,7 +442,7 @@ public class IniPluginProtocolImpl extends IniPluginProtocol {
 	public String getDec(String d)throws LordaraException{
 		this.isInit();
 		encData= this.parse(d,true);
-		PrivateKey serverPrivateKey = this.loadPrivateKey(PrivateKeyFile,PrivateKeyPassword);
+		PrivateKey serverPrivateKey = this.loadPrivateKey(privateKeyFile,privateKeyPassword);
 		sessionKey = generateSessionKey(encData.getProperty("sk"),serverPrivateKey, dataEncryptAlgStr);
 		byte[] data = getDecryption(encData.getProperty("dt"),sessionKey,iv );
 		return new String(data);
@@ -456,7 +456,7 @@ public class IniPluginProtocolImpl extends IniPluginProtocol {
 		X509Certificate clientCert = CertUtil.loadCertificate(encData.getProperty("cc"));
 		clientCertCheck(clientCert);
 
-		PrivateKey serverPrivateKey = this.loadPrivateKey(PrivateKeyFile,PrivateKeyPassword);
+		PrivateKey serverPrivateKey = this.loadPrivateKey(privateKeyFile,privateKeyPassword);
 		sessionKey = generateSessionKey(encData.getProperty("sk"),serverPrivateKey, dataEncryptAlgStr);
 		byte[] data = getDecryption(encData.getProperty("dt"),sessionKey,iv );
 		
@@ -546,7 +546,7 @@ public class IniPluginProtocolImpl extends IniPluginProtocol {
 	
 	
 	
-	protected SecretKey generateSessionKey(String b64encodedKey,PrivateKey serverPrivateKey, String DataEncryptAlg) throws LordaraException{
+	protected SecretKey generateSessionKey(String b64encodedKey,PrivateKey serverPrivateKey, String dataEncryptAlg) throws LordaraException{
 		try{
 			
 			byte[] decryptedKey = null;
@@ -556,24 +556,24 @@ public class IniPluginProtocolImpl extends IniPluginProtocol {
 			decryptedKey = cip.doFinal(encryptedKey);
 			
 			
-			String Temp;
-			int b = DataEncryptAlg.indexOf('/');
-			if ((b > 0) && (b < DataEncryptAlg.length())) {
-				Temp = DataEncryptAlg.substring(0, DataEncryptAlg.indexOf('/'));
+			String keyAlgStr;
+			int slash = dataEncryptAlg.indexOf('/');
+			if ((slash > 0) && (slash < dataEncryptAlg.length())) {
+				keyAlgStr = dataEncryptAlg.substring(0, dataEncryptAlg.indexOf('/'));
 			} else {
-				Temp = DataEncryptAlg;
+				keyAlgStr = dataEncryptAlg;
 			}
 			// without the SEED patch the algorithm is named "SSSS"; its key is a SEED key
-			if (Temp.equals("SSSS")) Temp = "SEED";
+			if (keyAlgStr.equals("SSSS")) keyAlgStr = "SEED";
 			
-			if (Temp.equals("RC4")) {
+			if (keyAlgStr.equals("RC4")) {
 				return new RC4Key(decryptedKey);
-			} else if (Temp.equals("Seed")||Temp.equals("SEED")) {				
+			} else if (keyAlgStr.equals("Seed")||keyAlgStr.equals("SEED")) {				
 				SeedKeySpec seedspec = new SeedKeySpec(decryptedKey);
-				SecretKeyFactory skf = SecretKeyFactory.getInstance(Temp);
+				SecretKeyFactory skf = SecretKeyFactory.getInstance(keyAlgStr);
 				return skf.generateSecret(seedspec);
 			}else{
-				throw new NoSuchAlgorithmException(DataEncryptAlg);
+				throw new NoSuchAlgorithmException(dataEncryptAlg);
 			}
 			
 			

@@ -17,10 +17,10 @@ public class CertAndPrivateKey
   {
   }
 
-  public CertAndPrivateKey(X509Certificate cf, PrivateKey pk)
+  public CertAndPrivateKey(X509Certificate cert, PrivateKey privatekey)
   {
-    this.userCert = cf;
-    this.userPrivatekey = pk;
+    this.userCert = cert;
+    this.userPrivatekey = privatekey;
   }
 
   public void setUserCert(X509Certificate cert)

@@ -109,10 +109,10 @@ public class CertUtil
     }
   }
 
-  public static X509Certificate loadCertFromFile(String cacerts)
+  public static X509Certificate loadCertFromFile(String certFile)
     throws IOException, FileNotFoundException
   {
-    FileInputStream in = new FileInputStream(cacerts);
+    FileInputStream in = new FileInputStream(certFile);
 
     int size = in.available();
     byte[] certB = new byte[size];

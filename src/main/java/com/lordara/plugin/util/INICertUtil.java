@@ -44,7 +44,7 @@ public class INICertUtil
   }
 
   public X509Certificate loadCertificate() {
-    X509Certificate cf = null;
+    X509Certificate cert = null;
 
     try
     {
@@ -54,11 +54,11 @@ public class INICertUtil
       fis.read(ccbyte);
       fis.close();
       // Goes through CertUtil's string loader, so PEM-armoured and raw file content both work.
-      cf = CertUtil.loadCertificate(new String(ccbyte));
+      cert = CertUtil.loadCertificate(new String(ccbyte));
       if (this.debug) {
-        System.out.println(cf.getSubjectDN().toString());
+        System.out.println(cert.getSubjectDN().toString());
       }
-      return cf;
+      return cert;
     }
     catch (IOException ioe) {
     }
@@ -125,11 +125,11 @@ public class INICertUtil
     int ignored = 1;
     // For a 2048-bit modulus with its top bit set, raw is 257 bytes and the 256 magnitude bytes
     // are hashed. An empty raw would make the array size negative.
-    byte[] substring = new byte[raw.length - ignored];
-    System.arraycopy(raw, ignored, substring, 0, raw.length - ignored);
+    byte[] magnitude = new byte[raw.length - ignored];
+    System.arraycopy(raw, ignored, magnitude, 0, raw.length - ignored);
 
     MessageDigest md = MessageDigest.getInstance("MD5");
-    md.update(substring);
+    md.update(magnitude);
     byte[] digest = md.digest();
 
     String ret = "";

@@ -68,12 +68,12 @@ public class YesSignCertUtil
 	public PrivateKey loadUserPrivateKey(String passwd)
 	throws ASN1Exception, NoSuchPaddingException, IllegalBlockSizeException, InvalidAlgorithmParameterException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchProviderException, InvalidParameterSpecException, BadPaddingException, IOException, InvalidKeySpecException, InvalidKeyException
 	{
-		byte[] base64 = null;
+		byte[] encryptedKey = null;
 		try
 		{
 			FileInputStream in = new FileInputStream(new StringBuffer(String.valueOf(certDir)).append(dirname).append(File.separatorChar).append(userPrivFileName).toString());
-			base64 = new byte[in.available()];
-			in.read(base64);
+			encryptedKey = new byte[in.available()];
+			in.read(encryptedKey);
 			in.close();
 		} catch(FileNotFoundException fnfe) {
 		    fnfe.printStackTrace();
@@ -81,7 +81,7 @@ public class YesSignCertUtil
 		    ioe.printStackTrace();
 		}
 
-		EncryptedPrivateKeyInfo epkinfo = new EncryptedPrivateKeyInfo(base64);
+		EncryptedPrivateKeyInfo epkinfo = new EncryptedPrivateKeyInfo(encryptedKey);
 		PBEKeySpec pbeKeySpec = new PBEKeySpec(passwd.toCharArray());
 		return epkinfo.decrypt(pbeKeySpec);
 	}
