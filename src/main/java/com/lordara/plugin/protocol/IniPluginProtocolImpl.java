@@ -559,7 +559,7 @@ public class IniPluginProtocolImpl extends IniPluginProtocol {
 			String keyAlgStr;
 			int slash = dataEncryptAlg.indexOf('/');
 			if ((slash > 0) && (slash < dataEncryptAlg.length())) {
-				keyAlgStr = dataEncryptAlg.substring(0, dataEncryptAlg.indexOf('/'));
+				keyAlgStr = dataEncryptAlg.substring(0, slash);
 			} else {
 				keyAlgStr = dataEncryptAlg;
 			}
